@@ -58,13 +58,17 @@ public class EnigmoActivityTest {
 		return game.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
 	}
 
+	private View contentView() {
+		return ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
 	private String lastCall() {
 		return Engine.calls.get(Engine.calls.size() - 1);
 	}
 
 	@Test
 	public void gameScreenIsTheGlViewAndTheEngineGetsTheAppPath() {
-		View content = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+		View content = contentView();
 		assertTrue(content instanceof EnigmoGLSurfaceView);
 		assertTrue(ReflectionHelpers.getField(content, "mRenderer") instanceof EnigmoRenderer);
 		assertEquals("nativeInit[" + game.getApplicationInfo().sourceDir + "]", Engine.calls.get(0));
@@ -73,7 +77,7 @@ public class EnigmoActivityTest {
 
 	@Test
 	public void rendererHandsSurfaceAndFramesToTheEngine() {
-		View content = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+		View content = contentView();
 		EnigmoRenderer renderer = ReflectionHelpers.getField(content, "mRenderer");
 		Engine.calls.clear();
 		renderer.onSurfaceCreated(null, null);
