@@ -44,7 +44,9 @@ public class Launcher extends Activity implements YJF_View_Notify {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Launcher theClass = yjf.get();
-			theClass.handleEvent(msg);
+			if (theClass != null) {
+				theClass.handleEvent(msg);
+			}
 		}
 	}
 	@Override

@@ -603,11 +603,10 @@ public class EnigmoActivity extends Activity implements
 	}
 
 	public static void showEnigmoDialog(final int dialogID, final int[] params) {
-		// Set on the caller's thread before the post, so onClick already sees the new dialog id.
-		currentlyShowingDialog = dialogID;
-
 		createdInstance.runOnUiThread(new Runnable() {
 			public void run() {
+				// Set on the UI thread, where onClick reads and resets it.
+				currentlyShowingDialog = dialogID;
 				Bundle bparms = new Bundle(1);
 				// onCreateDialog reads this array back under the "params" key.
 				bparms.putIntArray("params", params);

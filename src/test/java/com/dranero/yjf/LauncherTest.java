@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 
 import com.obnerex.enigmo.EnigmoActivity;
 
@@ -24,5 +25,12 @@ public class LauncherTest {
 		Intent started = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(EnigmoActivity.class.getName(), started.getComponent().getClassName());
 		assertTrue(launcher.isFinishing());
+	}
+
+	@Test
+	public void adAnswerAfterTheSplashIsGoneIsDropped() {
+		Launcher.MHandler handler = new Launcher.MHandler(new Launcher());
+		handler.yjf.clear(); // as when the finished splash has been collected
+		handler.handleMessage(new Message());
 	}
 }
