@@ -36,16 +36,16 @@ public class Launcher extends Activity implements YJF_View_Notify {
 	 * in memory.
 	 */
 	static class MHandler extends Handler {
-		WeakReference<Launcher> yjf; 
-		public MHandler(Launcher launcherBase) {
-			yjf = new WeakReference<Launcher>(launcherBase);
+		WeakReference<Launcher> launcherRef; 
+		public MHandler(Launcher launcher) {
+			launcherRef = new WeakReference<Launcher>(launcher);
 		}
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Launcher theClass = yjf.get();
-			if (theClass != null) {
-				theClass.handleEvent(msg);
+			Launcher launcher = launcherRef.get();
+			if (launcher != null) {
+				launcher.handleEvent(msg);
 			}
 		}
 	}

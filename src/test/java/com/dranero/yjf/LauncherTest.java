@@ -30,7 +30,7 @@ public class LauncherTest {
 	@Test
 	public void adAnswerAfterTheSplashIsGoneIsDropped() {
 		Launcher.MHandler handler = new Launcher.MHandler(new Launcher());
-		handler.yjf.clear(); // as when the finished splash has been collected
+		handler.launcherRef.clear(); // as when the finished splash has been collected
 		handler.handleMessage(new Message());
 	}
 }
