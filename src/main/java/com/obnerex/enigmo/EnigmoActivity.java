@@ -582,7 +582,7 @@ public class EnigmoActivity extends Activity implements
 			}
 		} else if (currentlyShowingDialog == JAVA_DIALOG_REPLACE_GAME) {
 			// Only write the game if Yes was clicked
-			if (which == -2) {
+			if (which == DialogInterface.BUTTON_NEGATIVE) {
 				// No was pressed, so the slot list is shown again.
 				currentlyShowingDialog = JAVA_DIALOG_SAVE_GAME;
 				showDialog(JAVA_DIALOG_SAVE_GAME);
