@@ -201,7 +201,7 @@ public class EnigmoActivity extends Activity implements
 			}
 		}
 
-		return (archRev == 7 && hasV7l && hasVFP) ? true : false;
+		return archRev == 7 && hasV7l && hasVFP;
 	}
 
 	public void onRestart() {
@@ -439,8 +439,7 @@ public class EnigmoActivity extends Activity implements
 			final CharSequence[] items = { "Sound Effects:" };
 			final boolean[] checks = new boolean[1];
 			// index 11 holds the sound effects setting
-			sfxOn = savegameParams[11] == 0 ? false
-					: true;
+			sfxOn = savegameParams[11] != 0;
 			checks[0] = sfxOn;
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -594,7 +593,7 @@ public class EnigmoActivity extends Activity implements
 			}
 		} else if (currentlyShowingDialog == JAVA_DIALOG_SETTINGS) {
 			// The native side gets 1 for sound on and 0 for off.
-			which = (sfxOn == true ? 1 : 0);
+			which = sfxOn ? 1 : 0;
 		}
 
 		nativeDialogDismissed(currentlyShowingDialog, which);
