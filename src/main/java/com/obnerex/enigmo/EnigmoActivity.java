@@ -531,8 +531,7 @@ public class EnigmoActivity extends Activity implements
 		WindowManager wm = getWindowManager();
 		wm.getDefaultDisplay().getMetrics(dm);
 		// A value such as 240 for a high density screen.
-		float dpi = dm.densityDpi;
-		return dpi;
+		return dm.densityDpi;
 	}
 
 	/**
@@ -682,9 +681,8 @@ public class EnigmoActivity extends Activity implements
     		AudioManager mgr = (AudioManager)baseContext.getSystemService(Context.AUDIO_SERVICE);
     	    float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
     	    float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-    	    float volume = (float)(streamVolumeCurrent / streamVolumeMax);
-    	    float multiplier = (float)(streamVolumeCurrent / streamVolumeMax);
-    	    float scaledGain = (float)(gain * multiplier);
+    	    float multiplier = streamVolumeCurrent / streamVolumeMax;
+    	    float scaledGain = gain * multiplier;
     	    // balance runs from -1 (left) to 1 (right). For example, 0.5 gives lVol 0.5 and rVol
     	    // 1.5, which is clamped to 1.0.
     	    float lVol = (float)(1.0 - balance);

@@ -24,8 +24,7 @@ class EnigmoRenderer implements GLSurfaceView.Renderer
     public void onSurfaceChanged(GL10 gl, int w, int h)
     {
         // Density comes from the activity's static field, not from the view.
-        float dpi = EnigmoActivity.screenDpi;
-        nativeResize(w, h, dpi);
+        nativeResize(w, h, EnigmoActivity.screenDpi);
     }
     
     public void onDrawFrame(GL10 gl)
